@@ -1,0 +1,7 @@
+package com.selbebex.automobile.portal.modal;
+
+/**
+ * Adds no fields; only what BaseResponse parses is available.
+ */
+public class AddVehicleResponse extends BaseResponse {
+}

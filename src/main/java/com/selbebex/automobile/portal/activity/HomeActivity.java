@@ -119,6 +119,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RecyclerView.LayoutManager layoutManager=new GridLayoutManager(this, 2);
         serviceRecyclerView.setLayoutManager(layoutManager);
         AppInfo appInfo=AppUtils.getAppInfo(getApplication());
+        // Update status 1 means a newer version is out; the prompt offers the store or closes.
+        if (appInfo.getUpdateStatus() == 1) {
+            showAlert(context, getString(com.android.framework.R.string.app_name), getString(com.android.framework.R.string.new_version_launched), getString(com.android.framework.R.string.update_button), checkUpdatePositiveListener, getString(com.android.framework.R.string.cancel_button), negativeListener);
+        }
 
         List<AutoMobileService> serviceList=appInfo.getServiceList();
         // A null or empty service list hides the grid and shows the no-result text instead.

@@ -45,6 +45,8 @@ public class VerifyCheckListAdapter extends RecyclerView.Adapter<VerifyCheckList
             title = title + "(" + checkOut.getCount() + ")";
         }
         holder.titleTextView.setText(title);
+        // Detach the recycled holder's listener so setChecked does not change the previous item
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkOut.isVerified());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -1,4 +1,4 @@
-// Stand-in for the dealer's server, used only by the tests; it is not the product's code.
+// Stand-in for the dealer's server, run by the tests and the start command; it is not the product's code.
 package stub;
 
 import java.net.URLDecoder;

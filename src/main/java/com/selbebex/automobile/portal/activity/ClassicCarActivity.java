@@ -12,13 +12,18 @@ import com.selbebex.automobile.portal.R;
  */
 public class ClassicCarActivity extends BaseActivity {
 
+    /**
+     * The drawer row's name, shown as the title.
+     */
+    protected int titleRes = R.string.classicCar;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classic);
-        setTitle(getString(R.string.classicCar));
+        setTitle(getString(titleRes));
         TextView titleTextView = (TextView) findViewById(R.id.classicTitleTextView);
-        titleTextView.setText(getString(R.string.classicCar));
+        titleTextView.setText(getString(titleRes));
     }
 
     @Override

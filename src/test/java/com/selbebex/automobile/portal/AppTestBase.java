@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +19,12 @@ import com.loopj.android.http.RequestParams;
 import com.selbebex.automobile.portal.activity.SplashActivity;
 import com.selbebex.automobile.portal.manager.LoginManager;
 import com.selbebex.automobile.portal.manager.ServiceManager;
+import com.selbebex.automobile.portal.modal.AddVehicleResponse;
 import com.selbebex.automobile.portal.modal.BaseResponse;
 import com.selbebex.automobile.portal.modal.LoginResponse;
 import com.selbebex.automobile.portal.modal.MobileVerificationResponse;
 import com.selbebex.automobile.portal.modal.SignUpResponse;
+import com.selbebex.automobile.portal.modal.UserInfo;
 import com.selbebex.automobile.portal.utils.AppUtils;
 
 import org.junit.After;
@@ -129,6 +133,11 @@ public abstract class AppTestBase {
         return message == null ? null : message.getText().toString();
     }
 
+    /** That button (DialogInterface.BUTTON_...) of the alert dialog shown last. */
+    protected static View alertButton(int which) {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+    }
+
     /** Fetches and stores the dealer's AppInfo the way the launcher does. */
     protected static void loadAppInfo() {
         SplashActivity splash = start(SplashActivity.class);
@@ -152,12 +161,72 @@ public abstract class AppTestBase {
         verify.put("mobile_otp", server.lastOtp(email));
         verify.put("dealer_id", AppUtils.getDealerID(app()));
         AppTestBase.<MobileVerificationResponse>call(listener -> ServiceManager.verifyMobileNo(app(), verify, listener));
+        AppUtils.setUserInfo(logIn(email), app());
+    }
+
+    /** Logs in with password secret1 through ServiceManager and returns the user the server hands out. */
+    protected static UserInfo logIn(String email) {
         RequestParams login = new RequestParams();
         login.put("email_id", email);
         login.put("password", "secret1");
         login.put("dealer_id", AppUtils.getDealerID(app()));
         LoginResponse response = call(listener -> ServiceManager.doLogin(app(), login, listener));
-        AppUtils.setUserInfo(response.getUserInfo(), app());
+        return response.getUserInfo();
+    }
+
+    /** New request parameters holding the stored user's auth token. */
+    protected static RequestParams withToken() {
+        RequestParams params = new RequestParams();
+        params.put("auth_token", AppUtils.getUserInfo(app()).getUserAuthToken());
+        return params;
+    }
+
+    /** Puts an Aster City car (make 1, model 11) with this number on the stored user's list. */
+    protected static void addCar(String number) {
+        RequestParams vehicle = withToken();
+        vehicle.put("vehicle_no", number);
+        vehicle.put("make_id", "1");
+        vehicle.put("model_id", "11");
+        vehicle.put("vehicle_type", "Car");
+        AppTestBase.<AddVehicleResponse>call(listener -> ServiceManager.addVehicle(app(), vehicle, listener));
+    }
+
+    /** Hands the finished child's result back to the parent that started it, as the system does. */
+    protected static void handBack(Activity parent, Activity child) {
+        waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of rows the list's adapter holds, or -1 while it has no adapter. */
+    protected static int itemCount(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Measures the view and lays it out on a 480x800 screen. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Waits for the list to have a row at that position, lays the list out (scrolled to the row
+     * if it is not bound) and returns the row's view.
+     */
+    protected static View row(RecyclerView list, int position) {
+        waitFor(() -> itemCount(list) > position);
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+        }
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the view with that id in the row at that position of the screen's list. */
+    protected static void tapRow(Activity activity, int listId, int position, int viewId) {
+        row(activity.findViewById(listId), position).findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected interface Call<T> {

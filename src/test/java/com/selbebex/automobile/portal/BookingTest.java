@@ -34,11 +34,9 @@ import com.selbebex.automobile.portal.activity.MyVehiclesActivity;
 import com.selbebex.automobile.portal.activity.ServiceEnquiryActivity;
 import com.selbebex.automobile.portal.activity.SubServiceActivity;
 import com.selbebex.automobile.portal.manager.ServiceManager;
-import com.selbebex.automobile.portal.modal.AddVehicleResponse;
 import com.selbebex.automobile.portal.modal.BookService;
 import com.selbebex.automobile.portal.modal.MyService;
 import com.selbebex.automobile.portal.modal.MyServiceListResponse;
-import com.selbebex.automobile.portal.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +62,7 @@ public class BookingTest extends AppTestBase {
     @Before
     public void userWithVehicle() {
         signedInUser("booker@example.com");
-        RequestParams vehicle = new RequestParams();
-        vehicle.put("auth_token", AppUtils.getUserInfo(app()).getUserAuthToken());
-        vehicle.put("vehicle_no", VEHICLE_NO);
-        vehicle.put("make_id", "1");
-        vehicle.put("model_id", "11");
-        vehicle.put("vehicle_type", "Car");
-        AppTestBase.<AddVehicleResponse>call(listener -> ServiceManager.addVehicle(app(), vehicle, listener));
+        addCar(VEHICLE_NO);
     }
 
     @Test
@@ -243,13 +235,6 @@ public class BookingTest extends AppTestBase {
         return String.valueOf(((EditText) activity.findViewById(id)).getError());
     }
 
-    /** Hands the finished screen's result back to the screen that started it, as the system does. */
-    private static void handBack(Activity parent, Activity child) {
-        waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static BookService bookServiceOf(Intent intent) {
         return (BookService) intent.getSerializableExtra("book_Service_extra");
     }
@@ -261,21 +246,6 @@ public class BookingTest extends AppTestBase {
         location.setLongitude(longitude);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** Lays the list out and clicks the view in the row at that position. */
-    private static void tapRow(Activity activity, int listId, int position, int viewId) {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        layOut(list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
     }
 
     /** The rows of the history screen's bookings tab as "service vehicle". */
@@ -296,9 +266,8 @@ public class BookingTest extends AppTestBase {
 
     /** The user's services as the server lists them, newest first (they carry the pick-up). */
     private static List<MyService> myServices() {
-        RequestParams page = new RequestParams();
+        RequestParams page = withToken();
         page.put("page_no", "1");
-        page.put("auth_token", AppUtils.getUserInfo(app()).getUserAuthToken());
         MyServiceListResponse services = call(listener -> ServiceManager.getMyServiceHistoryList(app(), page, listener));
         return services.getServiceList();
     }

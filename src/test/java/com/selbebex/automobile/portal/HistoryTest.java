@@ -29,7 +29,6 @@ import com.selbebex.automobile.portal.adapter.ServiceHistoryAdapter;
 import com.selbebex.automobile.portal.adapter.VerifyCheckListAdapter;
 import com.selbebex.automobile.portal.fragment.MyBookingFragment;
 import com.selbebex.automobile.portal.manager.ServiceManager;
-import com.selbebex.automobile.portal.modal.AddVehicleResponse;
 import com.selbebex.automobile.portal.modal.BookServiceResponse;
 import com.selbebex.automobile.portal.modal.CheckOut;
 import com.selbebex.automobile.portal.modal.HistoryListResponse;
@@ -222,18 +221,10 @@ public class HistoryTest extends AppTestBase {
     /** Signs a new user up, adds a car and books the car wash that many times for today. */
     private void signedInUserWithBookings(int count) {
         signedInUser("history@example.com");
-        String token = AppUtils.getUserInfo(app()).getUserAuthToken();
-        RequestParams vehicle = new RequestParams();
-        vehicle.put("auth_token", token);
-        vehicle.put("vehicle_no", "KA01AB1234");
-        vehicle.put("make_id", "1");
-        vehicle.put("model_id", "11");
-        vehicle.put("vehicle_type", "Car");
-        AppTestBase.<AddVehicleResponse>call(listener -> ServiceManager.addVehicle(app(), vehicle, listener));
+        addCar("KA01AB1234");
         for (int i = 0; i < count; i++) {
-            RequestParams booking = new RequestParams();
+            RequestParams booking = withToken();
             booking.put("dealer_id", AppUtils.getDealerID(app()));
-            booking.put("auth_token", token);
             booking.put("service_type_id", "1");
             booking.put("service_type_name", "Service");
             booking.put("service_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
@@ -259,33 +250,13 @@ public class HistoryTest extends AppTestBase {
 
     /** A request of its own to the server, so that any request sent before it has been answered. */
     private void afterARoundTrip() {
-        RequestParams params = new RequestParams();
-        params.put("auth_token", AppUtils.getUserInfo(app()).getUserAuthToken());
-        AppTestBase.<HistoryListResponse>call(listener -> ServiceManager.getServiceHistoryList(app(), params, listener));
+        AppTestBase.<HistoryListResponse>call(listener -> ServiceManager.getServiceHistoryList(app(), withToken(), listener));
     }
 
     private static String rowText(Activity activity, int position, int id) {
         RecyclerView list = activity.findViewById(R.id.complaintRecyclerView);
         waitFor(() -> itemCount(list) == 2);
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position);
-            layOut(list);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

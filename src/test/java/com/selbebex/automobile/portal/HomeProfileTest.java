@@ -15,16 +15,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.framework.utils.Utils;
-import com.loopj.android.http.RequestParams;
 import com.selbebex.automobile.portal.activity.ClassicCarActivity;
 import com.selbebex.automobile.portal.activity.ClassicWheelCareActivity;
 import com.selbebex.automobile.portal.activity.EditNameActivity;
@@ -32,16 +31,12 @@ import com.selbebex.automobile.portal.activity.HomeActivity;
 import com.selbebex.automobile.portal.activity.ImageCropperActivity;
 import com.selbebex.automobile.portal.activity.ProfileActivity;
 import com.selbebex.automobile.portal.manager.LoginManager;
-import com.selbebex.automobile.portal.manager.ServiceManager;
 import com.selbebex.automobile.portal.modal.AppInfo;
-import com.selbebex.automobile.portal.modal.LoginResponse;
 import com.selbebex.automobile.portal.modal.UserInfo;
 import com.selbebex.automobile.portal.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -54,10 +49,8 @@ import java.util.List;
 
 /**
  * Home and profile as a signed-in customer meets them: the service grid, the drawer and its
- * header, the dealer call, the update prompt, and changing the name and the picture. Native
- * graphics give real pixels, so the picture's crop can be checked.
+ * header, the dealer call, the update prompt, and changing the name and the picture.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeProfileTest extends AppTestBase {
 
     @Test
@@ -78,6 +71,18 @@ public class HomeProfileTest extends AppTestBase {
         home = start(HomeActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.noResultFound).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.serviceRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void serviceGridKeepsItsTwoColumnsSixteenPixelsApart() {
+        signedInUser("spacing@example.com");
+        RecyclerView grid = start(HomeActivity.class).findViewById(R.id.serviceRecyclerView);
+        Rect[] expected = {new Rect(0, 0, 8, 0), new Rect(8, 0, 0, 0), new Rect(0, 16, 8, 0), new Rect(8, 16, 0, 0)};
+        for (int position = 0; position < expected.length; position++) {
+            Rect offsets = new Rect();
+            grid.getItemDecorationAt(0).getItemOffsets(offsets, row(grid, position), grid, new RecyclerView.State());
+            assertEquals(expected[position], offsets);
+        }
     }
 
     @Test
@@ -141,14 +146,14 @@ public class HomeProfileTest extends AppTestBase {
 
         HomeActivity home = start(HomeActivity.class);
         assertEquals(app().getString(com.android.framework.R.string.new_version_launched), latestAlertMessage());
-        promptButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent store = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=" + app().getPackageName()), store.getData());
         assertTrue(home.isFinishing());
 
         home = start(HomeActivity.class);
-        promptButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        alertButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(home::isFinishing);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -158,15 +163,14 @@ public class HomeProfileTest extends AppTestBase {
         signedInUser("name@example.com");
         ProfileActivity profile = start(ProfileActivity.class);
         click(profile, R.id.nameEditTextView);
-        Intent editIntent = nextStarted(profile);
-        EditNameActivity edit = start(EditNameActivity.class, editIntent);
+        EditNameActivity edit = start(EditNameActivity.class, nextStarted(profile));
         type(edit, R.id.firstNameEditText, "Ravi Kumar");
         click(edit, R.id.createButton);
         waitFor(edit::isFinishing);
 
-        assertEquals("Ravi Kumar", loginAgain("name@example.com").getUserName());
+        assertEquals("Ravi Kumar", logIn("name@example.com").getUserName());
         assertEquals("Ravi Kumar", storedUser().getUserName());
-        shadowOf(profile).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        handBack(profile, edit);
         assertEquals("Ravi Kumar", text(profile, R.id.profileNameTextView));
     }
 
@@ -189,8 +193,7 @@ public class HomeProfileTest extends AppTestBase {
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         profile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent cropIntent = nextStarted(profile);
-        ImageCropperActivity cropper = start(ImageCropperActivity.class, cropIntent);
+        ImageCropperActivity cropper = start(ImageCropperActivity.class, nextStarted(profile));
 
         Intent pick = nextStarted(cropper);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -204,10 +207,10 @@ public class HomeProfileTest extends AppTestBase {
         assertEquals(Color.BLUE, square.getPixel(0, 0));
         assertEquals(Color.BLUE, square.getPixel(29, 29));
 
-        shadowOf(profile).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), null);
+        handBack(profile, cropper);
         waitFor(() -> storedUser().getProfileImage() != null);
         String path = storedUser().getProfileImage();
-        assertEquals(path, loginAgain("picture@example.com").getProfileImage());
+        assertEquals(path, logIn("picture@example.com").getProfileImage());
         byte[] served;
         try (InputStream in = new URL(Utils.getBaseImageUrl(app()) + path).openStream()) {
             served = in.readAllBytes();
@@ -228,24 +231,10 @@ public class HomeProfileTest extends AppTestBase {
         drawer.performItemClick(row(home, position), position, drawer.getItemIdAtPosition(position));
     }
 
-    private static View promptButton(int which) {
-        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
-    }
-
     /** The user as kept in preferences, not the cached copy. */
     private static UserInfo storedUser() {
         LoginManager.getInstance().isAuthenticated(app());
         return AppUtils.getUserInfo(app());
-    }
-
-    /** The user the server hands out on a fresh login. */
-    private static UserInfo loginAgain(String email) {
-        RequestParams login = new RequestParams();
-        login.put("email_id", email);
-        login.put("password", "secret1");
-        login.put("dealer_id", AppUtils.getDealerID(app()));
-        LoginResponse response = call(listener -> ServiceManager.doLogin(app(), login, listener));
-        return response.getUserInfo();
     }
 
     /** A 40x30 PNG: red left 5 columns, blue middle 30, green right 5. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.selbebex.automobile.portal.activity.ForgotPasswordOtpActivity;
@@ -20,7 +19,6 @@ import com.selbebex.automobile.portal.activity.SignUpActivity;
 import com.selbebex.automobile.portal.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,7 +71,7 @@ public class SignInTest extends AppTestBase {
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.logoutLayout);
         assertEquals(app().getString(R.string.logoutAlert), latestAlertMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity login = follow(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertNull(AppUtils.getUserInfo(app()));

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.selbebex.automobile.portal.activity.AddVehicleActivity;
 import com.selbebex.automobile.portal.activity.ChooseVehicleActivity;
 import com.selbebex.automobile.portal.activity.EditVehicleActivity;
@@ -23,13 +21,10 @@ import com.selbebex.automobile.portal.activity.MyVehiclesActivity;
 import com.selbebex.automobile.portal.activity.VehicleDetailsActivity;
 import com.selbebex.automobile.portal.manager.ServiceManager;
 import com.selbebex.automobile.portal.modal.AddVehicle;
-import com.selbebex.automobile.portal.modal.AddVehicleResponse;
 import com.selbebex.automobile.portal.modal.Vehicle;
 import com.selbebex.automobile.portal.modal.VehicleListResponse;
-import com.selbebex.automobile.portal.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,40 +58,36 @@ public class VehicleTest extends AppTestBase {
     @Test
     public void editNumberAndKilometresShowsOnList() {
         signedInUser("edit@example.com");
-        serverHasCar("MH/12/AB/1234");
+        addCar("MH/12/AB/1234");
         MyVehiclesActivity list = start(MyVehiclesActivity.class);
         waitFor(() -> rows(list) == 1);
-        Intent toDetails = clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class);
-        VehicleDetailsActivity details = start(VehicleDetailsActivity.class, toDetails);
+        VehicleDetailsActivity details = clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class);
         assertEquals("MH/12/AB/1234", text(details, R.id.vehicleNoTextView));
         click(details, R.id.editButton);
-        Intent toEdit = started(details, EditVehicleActivity.class);
-        EditVehicleActivity edit = start(EditVehicleActivity.class, toEdit);
+        EditVehicleActivity edit = follow(details, EditVehicleActivity.class);
         assertEquals("AB", text(edit, R.id.serialText));
         type(edit, R.id.serialNo, "5678");
         type(edit, R.id.kmsDriven, "15000");
         click(edit, R.id.submitButton);
-        passUp(edit, details, toEdit);
-        passUp(details, list, toDetails);
+        passUp(edit, details);
+        passUp(details, list);
         waitFor(() -> row(list, 0).startsWith("MH/12/AB/5678 "));
-        VehicleDetailsActivity again = start(VehicleDetailsActivity.class,
-                clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class));
+        VehicleDetailsActivity again = clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class);
         assertEquals("15000", text(again, R.id.kmDrivenTextView));
     }
 
     @Test
     public void deleteAfterConfirmingRemovesVehicleFromList() {
         signedInUser("delete@example.com");
-        serverHasCar("MH/12/AB/1234");
-        serverHasCar("MH/12/CD/5678");
+        addCar("MH/12/AB/1234");
+        addCar("MH/12/CD/5678");
         MyVehiclesActivity list = start(MyVehiclesActivity.class);
         waitFor(() -> rows(list) == 2);
-        Intent toDetails = clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class);
-        VehicleDetailsActivity details = start(VehicleDetailsActivity.class, toDetails);
+        VehicleDetailsActivity details = clickRow(list, R.id.vehicleRecyclerView, 0, VehicleDetailsActivity.class);
         click(details, R.id.deleteButton);
         assertEquals(app().getString(R.string.deleteVehicleAlert), latestAlertMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        passUp(details, list, toDetails);
+        alertButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        passUp(details, list);
         waitFor(() -> rows(list) == 1);
         assertTrue(row(list, 0).startsWith("MH/12/CD/5678 "));
     }
@@ -130,7 +121,7 @@ public class VehicleTest extends AppTestBase {
     @Test
     public void registrationNumberRules() {
         signedInUser("regno@example.com");
-        serverHasCar("MH/12/AB/1234");
+        addCar("MH/12/AB/1234");
         AddVehicleActivity add = addScreen(R.id.carButton, 0);
         choose(add.findViewById(R.id.modalSpinner), 1);
         fill(add, "mh", "12", "ab", "1234");
@@ -168,20 +159,17 @@ public class VehicleTest extends AppTestBase {
     private static void addThroughScreens(MyVehiclesActivity list, int typeButton, int makes, int make,
                                           int model, String... parts) {
         click(list, R.id.addVehicle);
-        Intent toChoose = started(list, ChooseVehicleActivity.class);
-        ChooseVehicleActivity choose = start(ChooseVehicleActivity.class, toChoose);
+        ChooseVehicleActivity choose = follow(list, ChooseVehicleActivity.class);
         click(choose, typeButton);
-        Intent toMakes = started(choose, MakeListActivity.class);
-        MakeListActivity makeList = start(MakeListActivity.class, toMakes);
+        MakeListActivity makeList = follow(choose, MakeListActivity.class);
         assertEquals(makes, ((RecyclerView) makeList.findViewById(R.id.makeRecyclerView)).getAdapter().getItemCount());
-        Intent toAdd = clickRow(makeList, R.id.makeRecyclerView, make, AddVehicleActivity.class);
-        AddVehicleActivity add = start(AddVehicleActivity.class, toAdd);
+        AddVehicleActivity add = clickRow(makeList, R.id.makeRecyclerView, make, AddVehicleActivity.class);
         choose(add.findViewById(R.id.modalSpinner), model);
         fill(add, parts);
         click(add, R.id.submitButton);
-        passUp(add, makeList, toAdd);
-        passUp(makeList, choose, toMakes);
-        passUp(choose, list, toChoose);
+        passUp(add, makeList);
+        passUp(makeList, choose);
+        passUp(choose, list);
     }
 
     /** The add screen for one make of the type chosen, reached through the make grid. */
@@ -192,44 +180,32 @@ public class VehicleTest extends AppTestBase {
                 new Intent().putExtra("AddVehicleExtra", addVehicle));
         click(choose, typeButton);
         MakeListActivity makeList = follow(choose, MakeListActivity.class);
-        return start(AddVehicleActivity.class, clickRow(makeList, R.id.makeRecyclerView, make, AddVehicleActivity.class));
+        return clickRow(makeList, R.id.makeRecyclerView, make, AddVehicleActivity.class);
     }
 
     /** Waits for the child to finish with OK and hands that result to the parent. */
-    private static void passUp(Activity child, Activity parent, Intent startedByParent) {
+    private static void passUp(Activity child, Activity parent) {
         waitFor(child::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
-        shadowOf(parent).receiveResult(startedByParent, Activity.RESULT_OK, null);
-        waitFor(() -> true);
+        handBack(parent, child);
     }
 
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent intent = nextStarted(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent clickRow(Activity activity, int listId, int position, Class<?> expected) {
-        laidOut(activity, listId).findViewHolderForAdapterPosition(position).itemView.performClick();
-        return started(activity, expected);
-    }
-
-    private static RecyclerView laidOut(Activity activity, int listId) {
+    /** Clicks the row at that position of the screen's list and starts the screen it opens. */
+    private static <T extends Activity> T clickRow(Activity activity, int listId, int position, Class<T> expected) {
         RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
+        row(list, position).performClick();
+        return follow(activity, expected);
     }
 
     private static int rows(MyVehiclesActivity list) {
         RecyclerView rv = list.findViewById(R.id.vehicleRecyclerView);
-        return rv.getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : -1;
+        return rv.getVisibility() == View.VISIBLE ? itemCount(rv) : -1;
     }
 
     /** A vehicle row as "number make model". */
     private static String row(MyVehiclesActivity list, int position) {
-        View item = laidOut(list, R.id.vehicleRecyclerView).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView vehicles = list.findViewById(R.id.vehicleRecyclerView);
+        View item = row(vehicles, position);
         return ((TextView) item.findViewById(R.id.vehicleNo)).getText() + " "
                 + ((TextView) item.findViewById(R.id.vehicleName)).getText();
     }
@@ -244,22 +220,6 @@ public class VehicleTest extends AppTestBase {
         for (int i = 0; i < ids.length; i++) {
             type(add, ids[i], parts[i]);
         }
-    }
-
-    private static RequestParams withToken() {
-        RequestParams params = new RequestParams();
-        params.put("auth_token", AppUtils.getUserInfo(app()).getUserAuthToken());
-        return params;
-    }
-
-    /** Puts an Aster City car with this number on the user's list. */
-    private static void serverHasCar(String number) {
-        RequestParams params = withToken();
-        params.put("vehicle_no", number);
-        params.put("make_id", "1");
-        params.put("model_id", "11");
-        params.put("vehicle_type", "Car");
-        AppTestBase.<AddVehicleResponse>call(listener -> ServiceManager.addVehicle(app(), params, listener));
     }
 
     private static List<Vehicle> serverVehicles() {

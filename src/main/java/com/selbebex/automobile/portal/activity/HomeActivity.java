@@ -118,6 +118,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         RecyclerView.LayoutManager layoutManager=new GridLayoutManager(this, 2);
         serviceRecyclerView.setLayoutManager(layoutManager);
+        serviceRecyclerView.addItemDecoration(new SpaceItemDecoration(16));
         AppInfo appInfo=AppUtils.getAppInfo(getApplication());
         // Update status 1 means a newer version is out; the prompt offers the store or closes.
         if (appInfo.getUpdateStatus() == 1) {

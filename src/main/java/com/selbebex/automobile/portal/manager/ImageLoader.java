@@ -32,14 +32,12 @@ public class ImageLoader {
     };
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    private final Context context;
     private final int loadingRes;
     private final int errorRes;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> requests = new WeakHashMap<>();
 
     public ImageLoader(Context context, int loadingRes, int errorRes) {
-        this.context = context;
         this.loadingRes = loadingRes;
         this.errorRes = errorRes;
     }

@@ -39,14 +39,33 @@ public class SignInTest extends AppTestBase {
     @Test
     public void otpFromSmsBroadcastOpensHome() {
         OtpActivity otp = otpScreenAfterSignUp("sms@example.com");
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{smsDeliverPdu("Your OTP is:" + server.lastOtp("sms@example.com"))});
-        sms.putExtra("format", "3gpp");
-        app().sendBroadcast(sms);
+        app().sendBroadcast(smsIntent("Your OTP is:" + server.lastOtp("sms@example.com")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.lastOtp("sms@example.com"), text(otp, R.id.otpEditText));
         follow(otp, HomeActivity.class);
         assertEquals("sms@example.com", AppUtils.getUserInfo(app()).getUserEmailId());
+    }
+
+    @Test
+    public void smsSkipsFinishedOtpScreenAndReachesOpenResetScreen() {
+        OtpActivity otp = otpScreenAfterSignUp("gone@example.com");
+        type(otp, R.id.otpEditText, server.lastOtp("gone@example.com"));
+        click(otp, R.id.submitButton);
+        nextStarted(otp);
+        assertTrue(otp.isFinishing());
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.emailEditText, "gone@example.com");
+        click(login, R.id.forgotPasswordTextView);
+        ForgotPasswordOtpActivity reset = follow(login, ForgotPasswordOtpActivity.class);
+        app().sendBroadcast(smsIntent("Your reset code is:" + server.lastOtp("gone@example.com")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.lastOtp("gone@example.com"), text(reset, R.id.otpEditText));
+        type(reset, R.id.passwordEditText, "fresh22");
+        type(reset, R.id.confirmPasswordEditText, "fresh22");
+        click(reset, R.id.submitButton);
+        waitFor(reset::isFinishing);
+        assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(otp).getNextStartedActivity());
     }
 
     @Test
@@ -167,6 +186,13 @@ public class SignInTest extends AppTestBase {
         type(signUp, R.id.passwordEditText, "secret1");
         click(signUp, R.id.signUpButton);
         return follow(signUp, OtpActivity.class);
+    }
+
+    /** An SMS_RECEIVED broadcast carrying the text as one 3GPP PDU. */
+    private static Intent smsIntent(String text) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsDeliverPdu(text)});
+        return sms.putExtra("format", "3gpp");
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, sender 1234, 7-bit default alphabet) carrying the text. */

@@ -12,7 +12,7 @@ import com.selbebex.automobile.portal.activity.OtpActivity;
 
 /**
  * Receives incoming SMS, joins the parts of a multipart message and hands the text to the OTP
- * screens (mobile verification and password reset) when they exist.
+ * screens (mobile verification and password reset) that are still open.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -39,10 +39,11 @@ public class SmsReceiver extends BroadcastReceiver {
         }
         String message = text.toString();
 
-        if (OtpActivity.instance() != null) {
+        if (OtpActivity.instance() != null && !OtpActivity.instance().isFinishing()) {
             OtpActivity.instance().updateList(message);
         }
-        if (ForgotPasswordOtpActivity.instance() != null) {
+        if (ForgotPasswordOtpActivity.instance() != null
+                && !ForgotPasswordOtpActivity.instance().isFinishing()) {
             ForgotPasswordOtpActivity.instance().updateList(message);
         }
     }

@@ -183,6 +183,12 @@ public class BookingTest extends AppTestBase {
         click(book, R.id.send_btn);
         assertEquals(book.getString(R.string.serviceDate), error(book, R.id.serviceDateEditText));
 
+        // A pick-up date is refused while there is no service date to check it against.
+        click(book, R.id.yesButton);
+        pickDate(book, R.id.pickUpDateEditText, LocalDate.now());
+        assertEquals("invalid pickup date", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         // A pick-up after the service date is refused and must be picked again.
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         pickDate(book, R.id.serviceDateEditText, tomorrow);

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.network.listener.ServiceResponseListener;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.selbebex.automobile.portal.activity.AddActionActivity;
@@ -28,6 +32,7 @@ import com.selbebex.automobile.portal.adapter.CheckListAdapter;
 import com.selbebex.automobile.portal.adapter.ServiceHistoryAdapter;
 import com.selbebex.automobile.portal.adapter.VerifyCheckListAdapter;
 import com.selbebex.automobile.portal.fragment.MyBookingFragment;
+import com.selbebex.automobile.portal.fragment.MyServiceFragment;
 import com.selbebex.automobile.portal.manager.ServiceManager;
 import com.selbebex.automobile.portal.modal.BookServiceResponse;
 import com.selbebex.automobile.portal.modal.CheckOut;
@@ -46,6 +51,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The history jobs: the paged bookings tab, a service's progress screen with its stage images,
@@ -114,6 +120,8 @@ public class HistoryTest extends AppTestBase {
         Activity estimate = follow(details, EstimateActivity.class);
         assertEquals(app().getString(R.string.rs) + " 700", rowText(estimate, 1, R.id.amountTextView));
         assertEquals("2200", text(estimate, R.id.totalEditText));
+        // Opened without a booking, the estimate screen sends nothing and keeps its default total.
+        assertEquals("0", text(start(EstimateActivity.class), R.id.totalEditText));
     }
 
     @Test
@@ -145,6 +153,29 @@ public class HistoryTest extends AppTestBase {
         afterARoundTrip();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(12, itemCount(list));
+    }
+
+    @Test
+    public void historyTabsShownAgainAfterAFailureWhileDetachedLoadPageOne() {
+        signedInUserWithBookings(12);
+        BookingHistoryActivity history = start(BookingHistoryActivity.class);
+        FragmentManager manager = history.getSupportFragmentManager();
+        MyBookingFragment bookings = (MyBookingFragment) manager.getFragments().get(0);
+        MyServiceFragment services = (MyServiceFragment) manager.getFragments().get(1);
+        waitFor(() -> rows(bookings, R.id.bookingsRecyclerView) == 10 && rows(services, R.id.serviceRecyclerView) == 10);
+
+        // The next pages fail while both tabs are detached.
+        server.stop();
+        bookings.loadNextListProduct(10, 10);
+        services.loadNextListProduct(10, 10);
+        manager.beginTransaction().detach(bookings).detach(services).commitNow();
+        afterAFailure();
+        server.start();
+        signedInUserWithBookings(12);
+
+        // Shown again with new views, each tab loads page one afresh.
+        manager.beginTransaction().attach(bookings).attach(services).commitNow();
+        waitFor(() -> rows(bookings, R.id.bookingsRecyclerView) == 10 && rows(services, R.id.serviceRecyclerView) == 10);
     }
 
     @Test
@@ -181,8 +212,12 @@ public class HistoryTest extends AppTestBase {
     public void checkListRowsKeepTheCountOfMultipleItems() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CheckOut mats = checkOut("{title: 'Mat', type: 'Multiple'}");
-        View row = bind(new CheckListAdapter(activity, Arrays.asList(mats)), activity, 0);
-        View radios = row.findViewById(R.id.multiple);
+        CheckOut cones = checkOut("{title: 'Cone', type: 'Multiple'}");
+        CheckListAdapter adapter = new CheckListAdapter(activity, Arrays.asList(mats, cones));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder((CheckListAdapter.CheckViewHolder) holder, 0);
+        View row = holder.itemView;
+        RadioGroup radios = row.findViewById(R.id.multiple);
         assertEquals(View.GONE, radios.getVisibility());
 
         row.findViewById(R.id.checkbox).performClick();
@@ -191,10 +226,20 @@ public class HistoryTest extends AppTestBase {
         assertEquals(View.VISIBLE, radios.getVisibility());
         row.findViewById(R.id.three).performClick();
         assertEquals(3, mats.getCount());
+        adapter.bindViewHolder((CheckListAdapter.CheckViewHolder) holder, 0); // scrolled off and back
+        row.findViewById(R.id.five).performClick();
+        assertEquals(5, mats.getCount());
+
+        // Recycled for the next item, whose tick starts at a count of 1 shown as 1.
+        adapter.bindViewHolder((CheckListAdapter.CheckViewHolder) holder, 1);
+        row.findViewById(R.id.checkbox).performClick();
+        assertEquals(1, cones.getCount());
+        assertEquals(R.id.one, radios.getCheckedRadioButtonId());
+        assertEquals(5, mats.getCount());
 
         row.findViewById(R.id.checkbox).performClick();
-        assertFalse(mats.isChecked());
-        assertEquals(0, mats.getCount());
+        assertFalse(cones.isChecked());
+        assertEquals(0, cones.getCount());
         assertEquals(View.GONE, radios.getVisibility());
     }
 
@@ -251,6 +296,26 @@ public class HistoryTest extends AppTestBase {
     /** A request of its own to the server, so that any request sent before it has been answered. */
     private void afterARoundTrip() {
         AppTestBase.<HistoryListResponse>call(listener -> ServiceManager.getServiceHistoryList(app(), withToken(), listener));
+    }
+
+    /** A request of its own to the stopped server, so that any request sent before it has failed. */
+    private void afterAFailure() {
+        AtomicBoolean failed = new AtomicBoolean();
+        ServiceManager.getServiceHistoryList(app(), withToken(), new ServiceResponseListener<HistoryListResponse>() {
+            @Override
+            public void onSuccess(HistoryListResponse response) {
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorResponse) {
+                failed.set(true);
+            }
+        });
+        waitFor(failed::get);
+    }
+
+    private static int rows(Fragment tab, int listId) {
+        return tab.getView() == null ? -1 : itemCount(tab.getView().findViewById(listId));
     }
 
     private static String rowText(Activity activity, int position, int id) {

@@ -43,7 +43,7 @@ public class AddActionActivity extends BaseActivity {
         setTitle(getString(R.string.actionTitle));
         context = this;
         // initializeViews and getBundle must run before getActionList, which reads both views and
-        // serviceBooking. Without the extra, serviceBooking stays null and getBookingId() throws.
+        // serviceBooking. Without the extra, serviceBooking stays null and no request is sent.
         initializeViews();
         getBundle();
         complaintRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,7 +62,7 @@ public class AddActionActivity extends BaseActivity {
                     getResources().getString(R.string.title_of_data_message),
                     getResources().getString(R.string.ok), null, null, null);
 
-        } else {
+        } else if (serviceBooking != null) {
             RequestParams requestParams = new RequestParams();
 
             requestParams.put("booking_id",

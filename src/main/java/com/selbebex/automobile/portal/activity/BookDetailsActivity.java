@@ -97,8 +97,8 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             if((dealerDays != null && !TextUtils.isEmpty(dealerDays)) || (dealerTime != null && !TextUtils.isEmpty(dealerTime)))
             {
                 // The leading space separates the text from the label before it. Days and timings
-                // are joined with one more space.
-                timingTextView.setText(" "+dealerDetails.getDealerDays()+" "+dealerDetails.getDealerTimings());
+                // are joined with one more space; a missing one is left out.
+                timingTextView.setText(" "+(dealerDays != null ? dealerDays : "")+" "+(dealerTime != null ? dealerTime : ""));
                 timeLayout.setVisibility(View.VISIBLE);
             }
             else
@@ -121,8 +121,8 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             else
                 sqftLayout.setVisibility(View.GONE);
 
-            if((dealerDays != null && !TextUtils.isEmpty(dealerDays)) || (dealerTime != null && (!TextUtils.isEmpty(dealerTime) || (mechanic !=null && !TextUtils.isEmpty(mechanic))
-            || (sqft != null && !TextUtils.isEmpty(sqft)))))
+            if((dealerDays != null && !TextUtils.isEmpty(dealerDays)) || (dealerTime != null && !TextUtils.isEmpty(dealerTime)) || (mechanic !=null && !TextUtils.isEmpty(mechanic))
+            || (sqft != null && !TextUtils.isEmpty(sqft)))
                 findViewById(R.id.divider).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.divider).setVisibility(View.GONE);

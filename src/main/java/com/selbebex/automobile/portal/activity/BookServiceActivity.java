@@ -102,9 +102,9 @@ public class BookServiceActivity extends BaseActivity {
         }
     };
     /**
-     * Accepts a pick-up date only if it falls on or before the service date. Otherwise pickUpDate
-     * is set back to null, so validateData reports the missing pick-up date. This listener also
-     * overwrites the shared year, month and day fields.
+     * Accepts a pick-up date only if it falls on or before the service date. Otherwise, or while no
+     * service date is picked, pickUpDate is set back to null, so validateData reports the missing
+     * pick-up date. This listener also overwrites the shared year, month and day fields.
      */
     private DatePickerDialog.OnDateSetListener pickUpPickerListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -123,9 +123,9 @@ public class BookServiceActivity extends BaseActivity {
             }
             pickUpDate = year + "-" + months + "-" + dates;
             Date1 = dates + "-" + months + "-" + year;
-            Date sdate = AppUtils.getDateFormat(wsDateFormat);
+            Date sdate = wsDateFormat == null ? null : AppUtils.getDateFormat(wsDateFormat);
             Date edate = AppUtils.getDateFormat(pickUpDate);
-            if (edate.before(sdate) || edate.equals(sdate)) {
+            if (sdate != null && (edate.before(sdate) || edate.equals(sdate))) {
                 Date1 = dates + "-" + months + "-" + year;
                 pickUpDateEditText.setText(Date1);
             } else {
@@ -304,7 +304,7 @@ public class BookServiceActivity extends BaseActivity {
     private void validateData() {
 
         String address = pickAddressEditText.getText().toString();
-        String pickUpDateTime = pickUpDate + " " + Time;
+        String pickUpDateTime = isPickup ? pickUpDate + " " + Time : "";
         if (yesButton.isChecked()) {
             bookService.setPickUp("1");
         } else {

@@ -87,6 +87,7 @@ public class EditNameActivity extends DialogActivity {
 	            // A request is sent only while isService is false. Both callbacks set it back to
 	            // false.
 	            if (!isService){
+	                isService = true;
 	                ServiceManager.UpdateProfile(context, requestParams, new ServiceResponseListener<UpdateProfileResponse>() {
 						
 						@Override

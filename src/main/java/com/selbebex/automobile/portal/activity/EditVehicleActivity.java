@@ -162,9 +162,9 @@ public class EditVehicleActivity extends BaseActivity {
 	}
 
 	/**
-	 * A new Dialog is built on every call. This static field holds only the latest one.
+	 * A new Dialog is built on every call. This field holds only the latest one.
 	 */
-	private static Dialog yearpicker;
+	private Dialog yearpicker;
 
 	private void showyearpicker() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

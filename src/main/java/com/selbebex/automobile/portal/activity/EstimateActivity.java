@@ -79,7 +79,7 @@ public class EstimateActivity extends BaseActivity {
     private void getEstimateList() {
         if (DeviceManager.isDeviceOffline(context)) {
             showAlert(context, getResources().getString(R.string.title_of_data_connection), getResources().getString(R.string.title_of_data_message), getResources().getString(R.string.ok), null, null, null);
-        } else {
+        } else if (serviceBooking != null) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("booking_id", String.valueOf(serviceBooking.getBookingId()));
             // Only page 1 is requested, so any lines the server puts on later pages are not shown.

@@ -41,7 +41,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
     private String secret ;
     /**
      * Set in onCreate so code without a reference to this screen can reach it, such as to call
-     * updateList.
+     * updateList; cleared when the screen is destroyed.
      */
     public static ForgotPasswordOtpActivity otpinstance;
 
@@ -101,6 +101,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
             mainCategoryHandler.sendEmptyMessage(101);
 
             if (!isService) {
+                isService = true;
                 ServiceManager.changePassword(getApplicationContext(), requestParams, new ServiceResponseListener<ForgotPasswordResponse>() {
                     @Override
                     public void onSuccess(ForgotPasswordResponse response) {
@@ -164,12 +165,15 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
         int indexBody = smsInboxCursor.getColumnIndex("body");
         int indexAddress = smsInboxCursor.getColumnIndex("address");
         // Returns when the inbox has no body column or no messages.
-        if (indexBody < 0 || !smsInboxCursor.moveToFirst())
+        if (indexBody < 0 || !smsInboxCursor.moveToFirst()) {
+            smsInboxCursor.close();
             return;
+        }
         do {
             String str = "SMS From: " + smsInboxCursor.getString(indexAddress) + "\n" + smsInboxCursor.getString(indexBody) + "\n";
 
         } while (smsInboxCursor.moveToNext());
+        smsInboxCursor.close();
     }
 
     // Takes the first four characters after the first ':' of the SMS as the OTP
@@ -203,6 +207,14 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (otpinstance == this) {
+            otpinstance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {

@@ -52,7 +52,7 @@ public class ImageListActivity extends BaseActivity {
             noResultFound.setVisibility(View.VISIBLE);
             noResultFound.setText(getString(R.string.title_of_data_message));
         }
-        else
+        else if (serviceBooking != null)
         {
             RequestParams requestParams=new RequestParams();
             // The request uses the auth token from the stored user info.
@@ -109,7 +109,8 @@ public class ImageListActivity extends BaseActivity {
 
     private void getBundle() {
         Bundle bundle = getIntent().getExtras();
-        // Both extras must be present. If either is missing, serviceBooking and status stay unset.
+        // Both extras must be present. If either is missing, serviceBooking and status stay unset
+        // and no request is sent.
         if (bundle!=null &&bundle.containsKey("AddImageExtra")&&bundle.containsKey("MyServiceBookingDetails")) {
             serviceBooking=(MyService)bundle.getSerializable("MyServiceBookingDetails");
             status=bundle.getString("AddImageExtra");

@@ -40,7 +40,8 @@ public class OtpActivity extends BaseActivity {
     private String userEmail, userType, secret, password;
     /**
      * Set in onCreate so that code outside this activity can pass SMS text to updateList through
-     * instance(). instance() returns null until an OtpActivity has been created.
+     * instance(). instance() returns null until an OtpActivity has been created, and again once it
+     * is destroyed.
      */
     public static OtpActivity otpinstance;
     private boolean isService = false;
@@ -121,11 +122,15 @@ public class OtpActivity extends BaseActivity {
         Cursor smsInboxCursor = contentResolver.query(Uri.parse("content://sms/inbox"), null, null, null, null);
         int indexBody = smsInboxCursor.getColumnIndex("body");
         int indexAddress = smsInboxCursor.getColumnIndex("address");
-        if (indexBody < 0 || !smsInboxCursor.moveToFirst()) return;
+        if (indexBody < 0 || !smsInboxCursor.moveToFirst()) {
+            smsInboxCursor.close();
+            return;
+        }
         do {
             String str = "SMS From: " + smsInboxCursor.getString(indexAddress) +
                     "\n" + smsInboxCursor.getString(indexBody) + "\n";
         } while (smsInboxCursor.moveToNext());
+        smsInboxCursor.close();
     }
 
     /**
@@ -175,6 +180,7 @@ public class OtpActivity extends BaseActivity {
         } else {
             mainCategoryHandler.sendEmptyMessage(101);
             if (!isService) {
+                isService = true;
                 ServiceManager.verifyMobileNo(getApplicationContext(), request, new ServiceResponseListener<MobileVerificationResponse>() {
                     @Override
                     public void onSuccess(MobileVerificationResponse response) {
@@ -300,6 +306,14 @@ public class OtpActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpinstance == this) {
+            otpinstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RepairDescriptionActivity extends BaseActivity {
         context = this;
         initializeViews();
         // Must run before getDescriptionList, which reads the booking id from serviceBooking.
-        // Without the extra, serviceBooking stays null.
+        // Without the extra, serviceBooking stays null and no request is sent.
         getBundle();
 
         complaintRecyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -64,7 +64,7 @@ public class RepairDescriptionActivity extends BaseActivity {
     private void getDescriptionList() {
         if (DeviceManager.isDeviceOffline(context)) {
             showAlert(context, getResources().getString(R.string.title_of_data_connection), getResources().getString(R.string.title_of_data_message), getResources().getString(R.string.ok), null, null, null);
-        } else {
+        } else if (serviceBooking != null) {
             RequestParams requestParams = new RequestParams();
             requestParams.put("booking_id",String.valueOf(serviceBooking.getBookingId()) );
             // Only page 1 is ever requested. Nothing here loads further pages.

@@ -45,7 +45,7 @@ public class ServiceEnquiryActivity extends BaseActivity {
      * A new dialog is built on each showyearpicker call. The set button dismisses whichever dialog
      * this field holds.
      */
-    private static Dialog yearpicker;
+    private Dialog yearpicker;
     /**
      * Captured when the activity is constructed. Its year is the picker's upper bound and starting
      * value.

@@ -77,6 +77,33 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
         } else {
             holder.radioGroup.setVisibility(View.GONE);
         }
+        // Set on every bind, after the state is restored, so a rebound checked row still takes a
+        // new count.
+        holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                // Maps the five button ids to counts 1 to 5, the reverse of the switch used when
+                // binding.
+                switch (checkedId) {
+
+                    case R.id.one:
+                        checkOut.setCount(1);
+                        break;
+                    case R.id.two:
+                        checkOut.setCount(2);
+                        break;
+                    case R.id.three:
+                        checkOut.setCount(3);
+                        break;
+                    case R.id.four:
+                        checkOut.setCount(4);
+                        break;
+                    case R.id.five:
+                        checkOut.setCount(5);
+                        break;
+                }
+            }
+        });
         // Replaced on every bind. It captures this item and this holder, and the next bind
         // discards it.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -86,35 +113,11 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
 
                     checkOut.setChecked(true);
                     if (checkOut.getType().equals("Multiple")) {
-                        // A newly checked "Multiple" item starts at count 1 until a radio button
-                        // is picked.
+                        // A newly checked "Multiple" item starts at count 1, shown as the first
+                        // button, until another radio button is picked.
                         checkOut.setCount(1);
                         holder.radioGroup.setVisibility(View.VISIBLE);
-                        holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                            @Override
-                            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
-                                // Maps the five button ids to counts 1 to 5, the reverse of the
-                                // switch used when binding.
-                                switch (checkedId) {
-
-                                    case R.id.one:
-                                        checkOut.setCount(1);
-                                        break;
-                                    case R.id.two:
-                                        checkOut.setCount(2);
-                                        break;
-                                    case R.id.three:
-                                        checkOut.setCount(3);
-                                        break;
-                                    case R.id.four:
-                                        checkOut.setCount(4);
-                                        break;
-                                    case R.id.five:
-                                        checkOut.setCount(5);
-                                        break;
-                                }
-                            }
-                        });
+                        holder.radioGroup.check(R.id.one);
                     } else {
                         holder.radioGroup.setVisibility(View.GONE);
                         // Count 0 marks a checked item that takes no quantity.

@@ -46,7 +46,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
         holder.serviceDate.setText(AppUtils.convertstringTodate(service.getServiceDate()));
         holder.vehicleNo.setText(service.getVehicleNo());
         // The raw status is shown first. It is replaced by a label and icon only when it matches
-        // one of the keys below, so an unknown status keeps its raw text.
+        // one of the keys below, so an unknown status keeps its raw text and shows no icon.
         holder.statusTextView.setText(service.getStatus());
 
         // Keys come from string resources and are compared ignoring case. getStatus() must not
@@ -74,6 +74,9 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
         else if (service.getStatus().equalsIgnoreCase(activity.getString(R.string.queuedVehicleKey))) {
             holder.statusTextView.setText(activity.getString(R.string.queuedService));
             holder.statusImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.queued_icon));
+        }
+        else {
+            holder.statusImageView.setImageDrawable(null);
         }
 
         holder.historyLayout.setOnClickListener(new View.OnClickListener() {

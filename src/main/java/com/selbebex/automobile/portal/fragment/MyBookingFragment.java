@@ -95,8 +95,9 @@ public class MyBookingFragment extends BaseFragment{
             }
         });
 
-        // The first page is requested as soon as the view exists. isFirst makes its response
-        // replace any list already held.
+        // The first page is requested as soon as the view exists, also when it is recreated.
+        // isFirst makes its response replace any list already held.
+        currentPageNumber = 1;
         getHistoryList(currentPageNumber,true);
 
     }
@@ -223,14 +224,15 @@ public class MyBookingFragment extends BaseFragment{
                     @Override
                     public void onFailure(Throwable e, String error_response) {
 
+                        isService = false;
+                        mainCategoryHandler.sendEmptyMessage(102);
+
                         Activity activity = getActivity();
 
                         if(activity == null || !isAdded()){
 
                             return;
                         }
-                        isService = false;
-                        mainCategoryHandler.sendEmptyMessage(102);
 
 
                         bookingRecyclerView.setVisibility(View.GONE);

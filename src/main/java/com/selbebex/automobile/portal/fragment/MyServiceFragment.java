@@ -94,7 +94,9 @@ public class MyServiceFragment extends BaseFragment{
             }
         });
 
-        // Loads page 1 right away. The true flag makes the response replace whatever list is held.
+        // Loads page 1 right away, also for a recreated view. The true flag makes the response
+        // replace whatever list is held.
+        currentPageNumber = 1;
         getHistoryList(currentPageNumber,true);
 
     }
@@ -220,14 +222,15 @@ public class MyServiceFragment extends BaseFragment{
                     @Override
                     public void onFailure(Throwable e, String error_response) {
 
+                        isService = false;
+                        mainCategoryHandler.sendEmptyMessage(102);
+
                         Activity activity = getActivity();
 
                         if(activity == null || !isAdded()){
 
                             return;
                         }
-                        isService = false;
-                        mainCategoryHandler.sendEmptyMessage(102);
 
 
                         serviceRecyclerView.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.framework.utils.DeviceManager;
+import com.android.framework.utils.ServiceConstants;
 import com.android.framework.utils.Utils;
 import com.android.network.listener.ServiceResponseListener;
 import com.android.theme.activity.BaseActivity;
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                         Utils.displayToast(context, response.getMessage(), Toast.LENGTH_SHORT);
                         // The OTP screen opens a new login screen when left, so this one closes.
                         finish();
-                    } else if (response != null && response.getError_code() == 501) {
+                    } else if (response != null && response.getError_code() == ServiceConstants.LoginInvalid) {
                         Intent intent = new Intent(context, SignUpActivity.class);
                         intent.putExtra("signup_email_extra", email);
                         intent.putExtra("singup_type_extra", USER_TYPE);

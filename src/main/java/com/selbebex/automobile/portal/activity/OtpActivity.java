@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.framework.utils.DeviceManager;
+import com.android.framework.utils.ServiceConstants;
 import com.android.framework.utils.Utils;
 import com.android.network.listener.ServiceResponseListener;
 import com.android.theme.activity.BaseActivity;
@@ -277,7 +278,7 @@ public class OtpActivity extends BaseActivity {
                             // This screen finishes so that only the new OTP screen remains.
                             finish();
 
-                        } else if ((response != null) && (response.getError_code() == 501)) {
+                        } else if ((response != null) && (response.getError_code() == ServiceConstants.LoginInvalid)) {
                             Intent intentionsignup = new Intent(context, SignUpActivity.class);
                             intentionsignup.putExtra("signup_email_extra", userEmail);
                             intentionsignup.putExtra("singup_type_extra", userType);

@@ -320,7 +320,6 @@ public class BookServiceActivity extends BaseActivity {
             Toast.makeText(context, getString(R.string.pickUpAddress), Toast.LENGTH_SHORT).show();
         } else {
             RequestParams requestParams = new RequestParams();
-            AppUtils.getUserInfo(getApplication());
             requestParams.put("dealer_id", AppUtils.getDealerID(context));
             requestParams.put("auth_token", AppUtils.getUserInfo(getApplication()).getUserAuthToken());
             requestParams.put("service_type_id", String.valueOf(bookService.getService().getServiceTypeId()));

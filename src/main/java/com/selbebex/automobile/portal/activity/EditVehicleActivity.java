@@ -316,8 +316,7 @@ public class EditVehicleActivity extends BaseActivity {
 
 
 							} else if (response != null) {
-								String message;
-								message = response.getMessage();
+								String message = response.getMessage();
 								Utils.displayToast(context, message,
 										Toast.LENGTH_SHORT);
 							}

@@ -120,7 +120,7 @@ public class EstimateActivity extends BaseActivity {
                         noResultFound.setVisibility(View.VISIBLE);
                         // On failure the no-result view shows the data-connection message instead
                         // of its layout text.
-                        noResultFound.setText(EstimateActivity.this.getResources().getString(R.string.title_of_data_message));
+                        noResultFound.setText(getResources().getString(R.string.title_of_data_message));
                         mainCategoryHandler.sendEmptyMessage(102);
                     }
                 });

@@ -86,11 +86,11 @@ public class MyVehiclesActivity extends BaseActivity implements VehicleAdapter.V
 
                 // Dealer type 3 lets the user choose the vehicle kind first
                 if (DealerType==3){
-                    Intent addVehicleIntent = new Intent(MyVehiclesActivity.this.context, ChooseVehicleActivity.class);
+                    Intent addVehicleIntent = new Intent(context, ChooseVehicleActivity.class);
                     addVehicleIntent.putExtra("AddVehicleExtra", addVehicle);
                     startActivityForResult(addVehicleIntent, ADD_VEHICLE_REQ_CODE);
                 }else{
-                    Intent addVehicleIntent = new Intent(MyVehiclesActivity.this.context, MakeListActivity.class);
+                    Intent addVehicleIntent = new Intent(context, MakeListActivity.class);
                     addVehicleIntent.putExtra("AddVehicleExtra", addVehicle);
                     startActivityForResult(addVehicleIntent, ADD_VEHICLE_REQ_CODE);
                 }
@@ -254,8 +254,7 @@ public class MyVehiclesActivity extends BaseActivity implements VehicleAdapter.V
      * requested, after a rationale dialog if the system asks for one.
      */
     private void CheckLocationPermission() {
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,8 +69,8 @@ public class VehicleDetailsActivity extends BaseActivity implements View.OnClick
         kmDrivenTextView = (TextView) findViewById(R.id.kmDrivenTextView);
         manufactureYearTextView = (TextView) findViewById(R.id.manufactureYearTextView);
         variantTextView = (TextView) findViewById(R.id.variantTextView);
-        ((Button) findViewById(R.id.editButton)).setOnClickListener(this);
-        ((Button) findViewById(R.id.deleteButton)).setOnClickListener(this);
+        findViewById(R.id.editButton).setOnClickListener(this);
+        findViewById(R.id.deleteButton).setOnClickListener(this);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class HistoryPagerAdapter extends FragmentStatePagerAdapter {
                 break;
 
             case 1:
-                MyServiceFragment tab2 = new MyServiceFragment();
-                fragment = tab2;
+                fragment = new MyServiceFragment();
                 break;
             // Any position past 1 gets another MyBookingFragment.
             default:

@@ -61,7 +61,6 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
 
         BookingImage image = imageList.get(position);
 
-        Double height = width / 2.2;
         // Square card of half the screen width, using integer division. A 1080 px wide screen
         // gives 540 x 540.
         holder.imageLayout.getLayoutParams().width = width / 2;

@@ -3,11 +3,9 @@ package com.selbebex.automobile.portal.adapter;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.android.framework.utils.Utils;
@@ -51,9 +49,8 @@ public class ZoomPagerAdapter1 extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page key is the inflated root view itself. The cast requires the
-        // layout_zoom_viewpager root to be a FrameLayout.
-        return view == ((FrameLayout) object);
+        // The page key is the inflated root view itself.
+        return view == object;
     }
 
     @Override
@@ -85,7 +82,7 @@ public class ZoomPagerAdapter1 extends PagerAdapter {
         } else if ((options.outWidth > 1000) || (options.outHeight > 1000)) {
             options.inSampleSize = 2;
         }
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         // This view is the key that isViewFromObject compares and destroyItem removes.
         return itemView;
@@ -93,8 +90,7 @@ public class ZoomPagerAdapter1 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the same root view that instantiateItem added. The cast again relies on a
-        // FrameLayout root.
-        container.removeView((FrameLayout) object);
+        // Removes the same root view that instantiateItem added.
+        container.removeView((View) object);
     }
 }

@@ -31,7 +31,7 @@ import com.loopj.android.http.RequestParams;
  * can fill the OTP field.
  */
 public class ForgotPasswordOtpActivity extends BaseActivity {
-    private EditText optEditText;
+    private EditText otpEditText;
     private EditText passwordEditText;
     private EditText rePasswordEditText;
     private Button submitButton;
@@ -64,14 +64,14 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String otp = optEditText.getText().toString();
+                String otp = otpEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
                 String repassword = rePasswordEditText.getText().toString();
 
                 // Checks stop at the first failure, so only one field shows an error at a time;
                 // the passwords must match exactly, case included.
                 if (TextUtils.isEmpty(otp)) {
-                    optEditText.setError(getString(R.string.enterOTP));
+                    otpEditText.setError(getString(R.string.enterOTP));
                 } else if (TextUtils.isEmpty(password)) {
                     passwordEditText.setError(getString(R.string.enterPassword));
                 } else if (TextUtils.isEmpty(repassword)) {
@@ -145,7 +145,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
 
     private void initializeViews() {
 
-        optEditText = findViewById(R.id.otpEditText);
+        otpEditText = findViewById(R.id.otpEditText);
         passwordEditText = findViewById(R.id.passwordEditText);
         rePasswordEditText = findViewById(R.id.confirmPasswordEditText);
         submitButton = findViewById(R.id.submitButton);
@@ -202,7 +202,7 @@ public class ForgotPasswordOtpActivity extends BaseActivity {
             return;
 
 
-        optEditText.setText(secret);
+        otpEditText.setText(secret);
 
 
     }

@@ -36,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 public class OtpActivity extends BaseActivity {
 
     private Context context;
-    private EditText optEditText;
+    private EditText otpEditText;
     private Button submitButton;
     private String userEmail, userType, secret, password;
     /**
@@ -67,10 +67,10 @@ public class OtpActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String otpmessage = optEditText.getText().toString();
+                String otpmessage = otpEditText.getText().toString();
 
                 if (TextUtils.isEmpty(otpmessage)) {
-                    optEditText.setError(getString(R.string.enterOTP));
+                    otpEditText.setError(getString(R.string.enterOTP));
                 } else {
                     verifymobileno(otpmessage);
                 }
@@ -82,7 +82,7 @@ public class OtpActivity extends BaseActivity {
     }
 
     private void initializeViews() {
-        optEditText = (EditText) findViewById(R.id.otpEditText);
+        otpEditText = (EditText) findViewById(R.id.otpEditText);
         submitButton = (Button) findViewById(R.id.submitButton);
         autoFetchLabel = (TextView) findViewById(R.id.otpAutoLabel);
     }
@@ -151,7 +151,7 @@ public class OtpActivity extends BaseActivity {
             }
             // A found code is both shown in the field and submitted at once.
             if (!TextUtils.isEmpty(secret)) {
-                optEditText.setText(secret);
+                otpEditText.setText(secret);
             }
             if (!TextUtils.isEmpty(secret)) {
                 verifymobileno(secret);

@@ -18,14 +18,14 @@ public class HistoryPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
 
     /**
-     * mTitles must hold at least mNumbOfTabsumb entries, or getPageTitle throws
+     * mTitles must hold at least mNumbOfTabs entries, or getPageTitle throws
      * ArrayIndexOutOfBoundsException.
      */
-    public HistoryPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public HistoryPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 

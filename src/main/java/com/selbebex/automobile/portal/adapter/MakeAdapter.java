@@ -56,12 +56,12 @@ public class MakeAdapter extends RecyclerView.Adapter<MakeAdapter.MakeViewHolder
 
         final MakeList make = makeList.get(position);
 
-        // The local width hides the field, hence this.width below. On a 1080 px wide screen, the
-        // cell gets width 355 (1080 / 3.038) and height 276 (1080 / 3.9); intValue truncates both.
-        Double height = width / 3.038;
-        Double width = this.width / 3.9;
-        holder.categoryLayout.getLayoutParams().height = width.intValue();
-        holder.categoryLayout.getLayoutParams().width = height.intValue();
+        // On a 1080 px wide screen, the cell gets width 355 (1080 / 3.038) and height 276
+        // (1080 / 3.9); intValue truncates both.
+        Double cellWidth = width / 3.038;
+        Double cellHeight = width / 3.9;
+        holder.categoryLayout.getLayoutParams().height = cellHeight.intValue();
+        holder.categoryLayout.getLayoutParams().width = cellWidth.intValue();
         holder.titleTextView.setText(make.getMakeName());
         // A null icon path shows noimage directly instead of loading.
         if (make.getMakeIcon() != null) {

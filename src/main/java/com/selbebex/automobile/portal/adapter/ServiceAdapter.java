@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Service tiles. Tapping one builds a BookService and opens MyVehiclesActivity with it.
  */
-public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.SubSerViewHolder> {
+public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHolder> {
 
     private Activity activity;
     private List<AutoMobileService> serviceList;
@@ -45,14 +45,14 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.SubSerVi
     }
 
     @Override
-    public SubSerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_layout_service, parent, false);
-        SubSerViewHolder viewHolder = new SubSerViewHolder(view);
+        ServiceViewHolder viewHolder = new ServiceViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(SubSerViewHolder holder, int position) {
+    public void onBindViewHolder(ServiceViewHolder holder, int position) {
         final AutoMobileService service = serviceList.get(position);
         // The local width hides the field. On a 1080 px wide screen, a tile is 532 px wide (1080 /
         // 2.03) and 317 px high (1080 / 3.4) after intValue truncation.
@@ -113,13 +113,13 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.SubSerVi
     /**
      * Looks up the tile's views once per holder, so binding a recycled tile needs no findViewById.
      */
-    public class SubSerViewHolder extends RecyclerView.ViewHolder {
+    public class ServiceViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView serviceIcon;
         private TextView serviceName;
         private LinearLayout serviceLayout;
 
-        public SubSerViewHolder(View itemView) {
+        public ServiceViewHolder(View itemView) {
             super(itemView);
             serviceIcon = (ImageView) itemView.findViewById(R.id.serviceIcon);
             serviceName = (TextView) itemView.findViewById(R.id.serviceName);
